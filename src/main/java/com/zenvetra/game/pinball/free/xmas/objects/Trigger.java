@@ -1,0 +1,67 @@
+package com.zenvetra.game.pinball.free.xmas.objects;
+
+import com.zenvetra.game.pinball.free.xmas.managers.ScriptManager;
+import com.zenvetra.game.pinball.free.xmas.math.Vec2;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Invisible sensor: runs its touch script once each time a ball on its layer enters the circle,
+ * without affecting the ball.
+ */
+public final class Trigger extends PinballObject
+{
+    private int px, py;
+    private int radius;
+    private int uplayer;
+
+    private int OnTouchEvent;
+
+    private int pz;
+    private boolean on;
+
+    public Trigger(DataInputStream dis) throws IOException
+    {
+        super(dis);
+        px = dis.readShort();
+        py = dis.readShort();
+        radius = dis.readUnsignedByte();
+        int bits = dis.readInt();
+        visible = (bits & 1) != 0;
+        uplayer = dis.readShort();
+        OnTouchEvent = dis.readInt();
+        pz = uplayer;
+    }
+
+	@Override
+    public void update()
+    {
+    }
+
+    public void Process(Ball ball, Vec2 response)
+    {
+        if (!visible || ball.z != pz)
+            return;
+        if (!Intersect(ball))
+        {
+            on = false;
+            return;
+        }
+        // Edge-triggered: the script runs again only after the ball has left and re-entered.
+        if (!on)
+        {
+            on = true;
+            if (OnTouchEvent != 0)
+                ScriptManager.call(OnTouchEvent, ball);
+        }
+    }
+
+    public boolean Intersect(Ball ball)
+    {
+        float dx = ball.p.x - px;
+        float dy = ball.p.y - py;
+        float s = (float) Math.sqrt(dx * dx + dy * dy);
+        return s <= radius;
+    }
+}
