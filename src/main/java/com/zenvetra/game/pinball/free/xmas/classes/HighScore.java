@@ -38,7 +38,8 @@ public final class HighScore {
 	}
 	
 	public static class Helper {
-		private static final String APIURL = "http://api.scores.example/api/pinball.ashx";
+		// The system property "pinball.apiurl" points it at another server, such as the stand-in.
+		private static final String APIURL = System.getProperty("pinball.apiurl", "http://api.scores.example/api/pinball.ashx");
 
 		private static DocumentBuilderFactory dbf;
 		private static DocumentBuilder db;

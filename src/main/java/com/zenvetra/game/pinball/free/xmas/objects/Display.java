@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.zenvetra.game.pinball.free.xmas.classes.Common;
+import com.zenvetra.game.pinball.free.xmas.Utils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -29,8 +29,8 @@ public final class Display extends PinballObject {
     * On newer SDKs the buffer must be rewound before copyPixelsFromBuffer, and a 4-byte ARGB_8888
     * bitmap replaces 4444.
     */
-   private boolean mustRewind = Common.getAndroidSDKVersion()>=11;
-   private boolean mustOversize = Common.getAndroidSDKVersion()>=13;
+   private boolean mustRewind = Utils.getAndroidSDKVersion()>=11;
+   private boolean mustOversize = Utils.getAndroidSDKVersion()>=13;
    
 
    public Display(DataInputStream in) throws IOException {
