@@ -123,8 +123,8 @@ public class MakeTable {
         bumper(BUMPER3, 145, 215);
 
         tag(T_KICKER, KICKER);
-        out.writeShort(45);
-        out.writeShort(250);
+        out.writeShort(40);
+        out.writeShort(130);
         out.writeByte(10);
         out.writeInt(1);
         out.writeShort(0);
@@ -134,17 +134,17 @@ public class MakeTable {
         int[] lights = {LIGHT1, LIGHT2, LIGHT3};
         int[] triggers = {TRIGGER1, TRIGGER2, TRIGGER3};
         for (int i = 0; i < 3; i++) {
-            light(lights[i], 110 + 35 * i, 90);
+            light(lights[i], 110 + 35 * i, 104);
             tag(T_TRIGGER, triggers[i]);
             out.writeShort(110 + 35 * i);
-            out.writeShort(90);
-            out.writeByte(9);
+            out.writeShort(104);
+            out.writeByte(10);
             out.writeInt(1);
             out.writeShort(0);
             out.writeInt(EV_TRIGGER1 + i);
         }
         light(LIGHT_FACTOR, 145, 300);
-        light(LIGHT_KICKER, 45, 228);
+        light(LIGHT_KICKER, 40, 108);
 
         display(DISPLAY_SCORE, 5, 430, 0);
         display(DISPLAY_BONUS, 5, 455, 1);
@@ -155,9 +155,9 @@ public class MakeTable {
         List<int[]> scripts = new ArrayList<>();
         scripts.add(new int[] {EV_SLINGSHOT, OP_SCORE, 10, OP_SOUND, SND_SLINGSHOT});
         scripts.add(new int[] {EV_BUMPER, OP_SCORE, 100, OP_BONUS, 10, OP_SOUND, SND_BUMPER});
-        // the kicker holds the ball while its light flashes, then kicks it up and to the right
+        // the kicker holds the ball while its light flashes, then kicks it over the triggers
         scripts.add(new int[] {EV_KICKER, OP_SCORE, 500, OP_SOUND, SND_KICKER,
-                OP_FLASH, LIGHT_KICKER, 45, 5, OP_BALL, 4, -9, 45});
+                OP_FLASH, LIGHT_KICKER, 45, 5, OP_BALL, 9, -3, 45});
         // each trigger lights its light; with all three lit, the factor rises and they go out
         for (int i = 0; i < 3; i++) {
             scripts.add(new int[] {EV_TRIGGER1 + i, OP_SHOW, lights[i], OP_SCORE, 50, OP_SOUND, SND_TRIGGER,
