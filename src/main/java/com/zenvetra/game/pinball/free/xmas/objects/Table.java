@@ -62,7 +62,7 @@ public final class Table {
       balls.clear(); gates.clear(); walls.clear(); bumpers.clear(); kickers.clear();
       triggers.clear(); objects.clear(); omap.clear();
       plunger = null;
-      score = bonus = steps = bounces = 0;
+      score = bonus = steps = bounces = lastBounce = 0;
       factor = ball = 1;
 
       gravityx = in.readFloat();
