@@ -6,6 +6,7 @@ package com.zenvetra.game.pinball.free.xmas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,8 +27,12 @@ public final class AskForRateManager {
             public void onClick(DialogInterface dialog, int which) {
                 pref.edit().putBoolean("rateanswered", true).commit();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + activity.getPackageName())));
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + activity.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        Debug.e("No market: " + e);
+                    }
                 }
             }
         };

@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zenvetra.game.pinball.free.xmas.Debug;
+
 import java.io.IOException;
 
 public final class select extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -23,6 +25,7 @@ public final class select extends BaseActivity implements AdapterView.OnItemClic
 		try {
 			mTables = getAssets().list(game.TABLES);
 		} catch (IOException e) {
+			Debug.e("No tables: " + e);
 			mTables = new String[0];
 		}
 		for (int i = 0; i < mTables.length; i++) {

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zenvetra.game.pinball.free.xmas.Debug;
+
 import java.io.File;
 
 public final class Common {
@@ -23,6 +25,7 @@ public final class Common {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {
+			Debug.e("No version: " + e);
 			return "";
 		}
 	}

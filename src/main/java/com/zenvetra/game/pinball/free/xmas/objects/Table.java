@@ -41,17 +41,17 @@ public final class Table {
    public static ArrayList<Bumper> bumpers = new ArrayList<Bumper>();
    public static ArrayList<Kicker> kickers = new ArrayList<Kicker>();
    public static ArrayList<Trigger> triggers = new ArrayList<Trigger>();
-   public static ArrayList<PinballObject> objects = new ArrayList<PinballObject>();
+   private static ArrayList<PinballObject> objects = new ArrayList<PinballObject>();
    /** Every object and image of the table by its crc. */
    public static HashMap<Integer, PinballObject> omap = new HashMap<Integer, PinballObject>();
 
-   public static int score, bonus, factor, ball, ballsPerGame;
+   public static int score, bonus, factor, ball;
    /** The numbers that Display draws: eight characters each, '\0' for a blank slot. */
    public static char[] bffscore = new char[8], bffbonus = new char[8], bfffactor = new char[8],
          bffball = new char[8];
 
    private static Plunger plunger;
-   private static int steps, lastBounce, bounces;
+   private static int ballsPerGame, steps, lastBounce, bounces;
 
    private Table() { }
 
