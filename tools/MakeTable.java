@@ -29,7 +29,7 @@ public class MakeTable {
     static final int T_IMAGE = 1, T_WALL = 2, T_FLIPPER = 3, T_BUMPER = 4, T_GATE = 5, T_KICKER = 6,
             T_LIGHT = 7, T_PLUNGER = 8, T_TRIGGER = 9, T_DISPLAY = 10;
     static final int OP_SCORE = 1, OP_BONUS = 2, OP_FACTOR = 3, OP_SHOW = 4, OP_FLASH = 5,
-            OP_SET = 6, OP_SOUND = 7, OP_BALL = 8, OP_IFVISIBLE = 9;
+            OP_SET = 6, OP_SOUND = 7, OP_BALL = 8, OP_IFVISIBLE = 9, OP_HIDE = 10, OP_MOVEBY = 11;
     static final int PRP_VISIBLE = 2058414169;
 
     // images
@@ -40,9 +40,9 @@ public class MakeTable {
             BUMPER1 = 2006, BUMPER2 = 2007, BUMPER3 = 2008, KICKER = 2009, LIGHT1 = 2010, LIGHT2 = 2011,
             LIGHT3 = 2012, LIGHT_FACTOR = 2013, LIGHT_KICKER = 2014, TRIGGER1 = 2015, TRIGGER2 = 2016,
             TRIGGER3 = 2017, DISPLAY_SCORE = 2018, DISPLAY_BONUS = 2019, DISPLAY_FACTOR = 2020,
-            DISPLAY_BALL = 2021;
+            DISPLAY_BALL = 2021, RAMP = 2022, RAMP_GATE = 2023, TRIGGER_RAMP = 2024, LIGHT_RAMP = 2025;
     // events
-    static final int EV_SLINGSHOT = 1, EV_BUMPER = 2, EV_KICKER = 3, EV_TRIGGER1 = 4;
+    static final int EV_SLINGSHOT = 1, EV_BUMPER = 2, EV_KICKER = 3, EV_TRIGGER1 = 4, EV_RAMP = 7, EV_RAMP_TOP = 8;
     // sounds: snd_<id> in res/raw
     static final int SND_CLICK = 1871674018, SND_FLIPPER = 101, SND_PLUNGER = 102, SND_BUMPER = 103,
             SND_KICKER = 104, SND_SLINGSHOT = 105, SND_TRIGGER = 106;
@@ -79,20 +79,23 @@ public class MakeTable {
         tag(T_WALL, WALL);
         out.writeInt(1);
         out.writeShort(0);
-        out.writeShort(outer.length);
-        for (int i = 0; i < outer.length; i++) {
-            int[] a = outer[i], b = outer[(i + 1) % outer.length];
-            boolean slingshot = i == 2;
-            out.writeShort(a[0]);
-            out.writeShort(a[1]);
-            out.writeShort((a[0] + b[0]) / 2);
-            out.writeShort((a[1] + b[1]) / 2);
-            float dx = b[0] - a[0], dy = b[1] - a[1], l = (float) Math.sqrt(dx * dx + dy * dy);
-            out.writeFloat(dy / l);
-            out.writeFloat(-dx / l);
-            out.writeFloat(slingshot ? 1.3f : 0.5f);
-            out.writeInt(slingshot ? EV_SLINGSHOT : 0);
+        polygon(outer, 2);
+
+        // The ramp: a thin U open at the bottom, on layer 1 for the ball that its gate lifts and
+        // on layer 0 for the ball that passes by. The gate across its mouth lifts a ball going in
+        // and lets a ball coming back down out onto layer 0; a trigger at the top is on layer 1.
+        // Its roof is peaked, so that nothing rests on it.
+        int[][] ramp = {{225, 330}, {225, 170}, {265, 170}, {265, 330}, {267, 330}, {267, 168}, {245, 150},
+                {223, 168}, {223, 330}};
+        for (int layer = 0; layer < 2; layer++) {
+            tag(T_WALL, RAMP + 100 * layer);
+            out.writeInt(1);
+            out.writeShort(layer);
+            polygon(ramp, -1);
         }
+        gate(RAMP_GATE, 265, 330, 225, 330, 1, EV_RAMP);
+        trigger(TRIGGER_RAMP, 245, 185, 1, EV_RAMP_TOP);
+        light(LIGHT_RAMP, 245, 345);
 
         flipper(FLIPPER_L, 98, 421, 30, -60);
         flipper(FLIPPER_R, 195, 421, 150, 60);
@@ -107,16 +110,9 @@ public class MakeTable {
         out.writeInt(IMG_PLUNGER);
         out.writeInt(SND_PLUNGER);
 
-        // one-way gate over the launch lane's exit: balls leave the lane, none fall back in
-        tag(T_GATE, GATE);
-        out.writeShort(283);
-        out.writeShort(130);
-        out.writeShort(310);
-        out.writeShort(130);
-        out.writeByte(0);
-        out.writeInt(1);
-        out.writeShort(0);
-        out.writeInt(0);
+        // One-way gate over the launch lane's exit: balls leave the lane, none fall back in. It
+        // slopes down to the separator's top, so a ball that falls back on it rolls off into play.
+        gate(GATE, 283, 130, 310, 110, 0, 0);
 
         bumper(BUMPER1, 110, 150);
         bumper(BUMPER2, 180, 150);
@@ -135,13 +131,7 @@ public class MakeTable {
         int[] triggers = {TRIGGER1, TRIGGER2, TRIGGER3};
         for (int i = 0; i < 3; i++) {
             light(lights[i], 110 + 35 * i, 104);
-            tag(T_TRIGGER, triggers[i]);
-            out.writeShort(110 + 35 * i);
-            out.writeShort(104);
-            out.writeByte(10);
-            out.writeInt(1);
-            out.writeShort(0);
-            out.writeInt(EV_TRIGGER1 + i);
+            trigger(triggers[i], 110 + 35 * i, 104, 0, EV_TRIGGER1 + i);
         }
         light(LIGHT_FACTOR, 145, 300);
         light(LIGHT_KICKER, 40, 108);
@@ -155,9 +145,16 @@ public class MakeTable {
         List<int[]> scripts = new ArrayList<>();
         scripts.add(new int[] {EV_SLINGSHOT, OP_SCORE, 10, OP_SOUND, SND_SLINGSHOT});
         scripts.add(new int[] {EV_BUMPER, OP_SCORE, 100, OP_BONUS, 10, OP_SOUND, SND_BUMPER});
-        // the kicker holds the ball while its light flashes, then kicks it over the triggers
+        // the kicker holds the ball while its light flashes, then kicks it over the triggers; with
+        // the ramp's light lit, it also puts out that light and the centre bumper back
         scripts.add(new int[] {EV_KICKER, OP_SCORE, 500, OP_SOUND, SND_KICKER,
-                OP_FLASH, LIGHT_KICKER, 45, 5, OP_BALL, 9, -3, 45});
+                OP_FLASH, LIGHT_KICKER, 45, 5, OP_BALL, 9, -3, 45,
+                OP_IFVISIBLE, LIGHT_RAMP, OP_HIDE, LIGHT_RAMP, OP_MOVEBY, BUMPER3, 0, -40, OP_SHOW, TRIGGER_RAMP});
+        scripts.add(new int[] {EV_RAMP, OP_SCORE, 250, OP_SOUND, SND_TRIGGER});
+        // the top of the ramp lights its light and drops the centre bumper toward the flippers,
+        // once until the kicker puts them back
+        scripts.add(new int[] {EV_RAMP_TOP, OP_SCORE, 500, OP_SHOW, LIGHT_RAMP, OP_HIDE, TRIGGER_RAMP,
+                OP_MOVEBY, BUMPER3, 0, 40});
         // each trigger lights its light; with all three lit, the factor rises and they go out
         for (int i = 0; i < 3; i++) {
             scripts.add(new int[] {EV_TRIGGER1 + i, OP_SHOW, lights[i], OP_SCORE, 50, OP_SOUND, SND_TRIGGER,
@@ -183,6 +180,49 @@ public class MakeTable {
     static void tag(int tag, int crc) throws IOException {
         out.writeByte(tag);
         out.writeInt(crc);
+    }
+
+    /** Points of a wall; edge k bounces the ball harder and runs the slingshot's script. */
+    static void polygon(int[][] points, int k) throws IOException {
+        out.writeShort(points.length);
+        for (int i = 0; i < points.length; i++) {
+            int[] a = points[i], b = points[(i + 1) % points.length];
+            out.writeShort(a[0]);
+            out.writeShort(a[1]);
+            out.writeShort((a[0] + b[0]) / 2);
+            out.writeShort((a[1] + b[1]) / 2);
+            float dx = b[0] - a[0], dy = b[1] - a[1], l = (float) Math.sqrt(dx * dx + dy * dy);
+            out.writeFloat(dy / l);
+            out.writeFloat(-dx / l);
+            out.writeFloat(i == k ? 1.3f : 0.5f);
+            out.writeInt(i == k ? EV_SLINGSHOT : 0);
+        }
+    }
+
+    /**
+     * A gate from p1 to p2. A ball coming from the side that its normal (dy, -dx) points to is
+     * blocked, or with an uplayer, lifted to that layer as it crosses and let down as it comes back.
+     */
+    static void gate(int crc, int x1, int y1, int x2, int y2, int uplayer, int event) throws IOException {
+        tag(T_GATE, crc);
+        out.writeShort(x1);
+        out.writeShort(y1);
+        out.writeShort(x2);
+        out.writeShort(y2);
+        out.writeByte(0);
+        out.writeInt(1);
+        out.writeShort(uplayer);
+        out.writeInt(event);
+    }
+
+    static void trigger(int crc, int x, int y, int layer, int event) throws IOException {
+        tag(T_TRIGGER, crc);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeByte(10);
+        out.writeInt(1);
+        out.writeShort(layer);
+        out.writeInt(event);
     }
 
     static void image(int crc, int x, int y, BufferedImage img) throws IOException {

@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for the ad service's banner (the ad SDK and its server are not available): an
- * empty view that keeps its size, unit id and the last request it was asked to load.
+ * empty view as tall as its AdSize, that keeps its unit id and the last request it was asked to
+ * load.
  */
 package com.google.android.gms.ads;
 
@@ -26,5 +27,14 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest r) {
 		request = r;
+	}
+
+	/** As tall as the banner's size in dp; a smart banner's height follows the screen's. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		int screen = getResources().getConfiguration().screenHeightDp;
+		int dp = adSize == null ? 0 : adSize.height >= 0 ? adSize.height : screen <= 400 ? 32 : screen <= 720 ? 50 : 90;
+		setMeasuredDimension(getDefaultSize(0, widthSpec),
+				resolveSize((int) (dp * getResources().getDisplayMetrics().density), heightSpec));
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Thin wrappers over android.util.Log write every message under one shared tag. Each prefixes the
  * message with the source file and line of the code that called the wrapper. All five of v, d, e,
- * w and i build that prefix through getInfo, so each must sit exactly one call above it.
+ * w and i build that prefix through getInfo.
  */
 package com.zenvetra.game.pinball.free.xmas;
 
@@ -38,10 +38,13 @@ public final class Debug {
      * @return A string containing the caller's file name and line number.
      */
     private static final String getInfo() {
-        // Index 4 relies on a fixed call depth: past the stack-trace call, getInfo and the
-        // wrapper, it lands on the wrapper's caller. Calling getInfo directly, or through an extra
-        // helper, would report the wrong frame.
-        StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
+        // The caller is the first frame past Debug's own frames (getInfo and the wrapper); the
+        // frames of getStackTrace before them differ between Android and other VMs.
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (!trace[i].getClassName().equals(Debug.class.getName())) i++;
+        while (trace[i].getClassName().equals(Debug.class.getName())) i++;
+        StackTraceElement ste = trace[i];
         String file = ste.getFileName();
         // With no file name recorded, the prefix is dropped and the message is logged bare.
         if (file == null)  return "";

@@ -71,7 +71,7 @@ public final class MultiTouchManager extends TouchManager {
         int pi = event.getPointerId(pointerIndex);
         int count = event.getPointerCount();
         
-        if ((pi <= (count - 1)) && (pi >= 0)) {
+        if ((pointerIndex <= (count - 1)) && (pi >= 0)) {
             if ((pi >= 0) && (pi < MAX_POINT)) {
                 switch (actionCode) {
                     case MotionEvent.ACTION_DOWN:

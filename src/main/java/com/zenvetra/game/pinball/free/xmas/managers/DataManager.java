@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.SparseIntArray;
 
 import com.zenvetra.game.pinball.free.xmas.R;
+import com.zenvetra.game.pinball.free.xmas.classes.Common;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
@@ -40,7 +41,9 @@ public final class DataManager {
 		firsttime = deviceid == null;
 		if (firsttime) {
 			deviceid = UUID.randomUUID().toString();
-			pref.edit().putString("deviceid", deviceid).commit();
+			// A new player needs no changelog: What's new shows from the next version on.
+			pref.edit().putString("deviceid", deviceid)
+				.putString("lastversion", Common.getAppVersion(context)).commit();
 		}
 		// Each raw resource snd_<id> is the sound played under that id.
 		pool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);

@@ -32,6 +32,10 @@ public final class ScriptManager {
 	public static final int OP_BALL = 8;
 	/** end the script unless the object crc is visible */
 	public static final int OP_IFVISIBLE = 9;
+	/** hide the object crc */
+	public static final int OP_HIDE = 10;
+	/** move the object crc by dx, dy */
+	public static final int OP_MOVEBY = 11;
 
 	private static final SparseArray<int[]> scripts = new SparseArray<int[]>();
 
@@ -57,6 +61,8 @@ public final class ScriptManager {
 				case OP_BONUS: Table.bonus += s[i + 1]; i += 2; break;
 				case OP_FACTOR: Table.factor += s[i + 1]; i += 2; break;
 				case OP_SHOW: object(s[i + 1]).show(); i += 2; break;
+				case OP_HIDE: object(s[i + 1]).hide(); i += 2; break;
+				case OP_MOVEBY: object(s[i + 1]).moveby(s[i + 2], s[i + 3]); i += 4; break;
 				case OP_FLASH: object(s[i + 1]).flash(s[i + 2], s[i + 3]); i += 4; break;
 				case OP_SET: object(s[i + 1]).set(s[i + 2], s[i + 3]); i += 4; break;
 				case OP_SOUND: DataManager.playSound(s[i + 1]); i += 2; break;

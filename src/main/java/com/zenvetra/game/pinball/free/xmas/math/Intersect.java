@@ -11,6 +11,9 @@ import com.zenvetra.game.pinball.free.xmas.objects.Ball;
  */
 public final class Intersect {
 
+   /** Scratch normal of a corner contact; collisions run on one thread. */
+   private static final Vec2 corner = new Vec2();
+
    private Intersect() { }
 
    /**
@@ -59,10 +62,19 @@ public final class Intersect {
 
    /**
     * Ball against the wall edge P1-P2, with P1's normal and bounce; a hit runs P1's touch script
-    * when it has one.
+    * when it has one. At a corner the normal is the direction from the corner to the ball, so the
+    * ball rolls off it rather than resting on it.
     */
    public static void processCollision2(Point P1, Point P2, Ball ball, Vec2 contact) {
-      if (collide(ball, contact, P1.n, P1.bounce, 0f) && P1.OnTouchEvent != 0)
+      Vec2 n = P1.n;
+      float dx = ball.p.x - contact.x, dy = ball.p.y - contact.y;
+      float l = (float) Math.sqrt(dx * dx + dy * dy);
+      if (l > 0 && (contact.x == P1.p.x && contact.y == P1.p.y || contact.x == P2.p.x && contact.y == P2.p.y)) {
+         n = corner;
+         n.x = dx / l;
+         n.y = dy / l;
+      }
+      if (collide(ball, contact, n, P1.bounce, 0f) && P1.OnTouchEvent != 0)
          ScriptManager.call(P1.OnTouchEvent, ball);
    }
 

@@ -1,6 +1,7 @@
 package com.zenvetra.game.pinball.free.xmas.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,33 @@ public class GameTest {
             // the plunger's release launched the ball
             ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             assertTrue(Table.balls.get(0).p.y < 400);
+        }
+    }
+
+    /** An event of the fingers with these ids: finger 0 on the left flipper's zone, finger 1 on the right's. */
+    static void fingers(View table, int action, int... ids) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int k = 0; k < ids.length; k++) {
+            props[k] = new MotionEvent.PointerProperties();
+            props[k].id = ids[k];
+            coords[k] = new MotionEvent.PointerCoords();
+            coords[k].x = table.getWidth() * (ids[k] == 0 ? 0.25f : 0.75f);
+            coords[k].y = table.getHeight() * 0.9f;
+        }
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void twoFingersReleasedInEitherOrderLeaveBothFlippersDown() {
+        View table = play().get().findViewById(R.id.table);
+        for (int first = 0; first < 2; first++) {
+            fingers(table, MotionEvent.ACTION_DOWN, 0);
+            fingers(table, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 1);
+            assertTrue(Table.keyb[0] && Table.keyb[1]);
+            fingers(table, MotionEvent.ACTION_POINTER_UP | first << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 1);
+            fingers(table, MotionEvent.ACTION_UP, 1 - first);
+            assertFalse(Table.keyb[0] || Table.keyb[1]);
         }
     }
 

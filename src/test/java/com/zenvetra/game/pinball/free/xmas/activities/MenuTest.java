@@ -16,6 +16,7 @@ import android.media.SoundPool;
 import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,6 +155,45 @@ public class MenuTest {
         launch();
         launch();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aMissingMarketIsLoggedWithTheLineThatCalledTheLog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ratelaunches", AskForRateManager.LAUNCHES).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launch();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("-= Pinball =-");
+        assertTrue(logs.get(logs.size() - 1).msg.startsWith("[AskForRateManager.java:"));
+    }
+
+    @Test
+    public void whatsNewShowsOnceAfterAnUpdateOfAFreshInstall() throws Exception {
+        launch();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+        launch();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        launch();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void onLargeScreensTheMenuShowsItsButtonsAboveAStripOfAds() throws Exception {
+        for (String screen : new String[] {"w411dp-h891dp", "w800dp-h1280dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            menu m = launch().get();
+            View ad = m.findViewById(121978), button = m.findViewById(R.id.btnOtherApps);
+            int[] a = new int[2], b = new int[2];
+            ad.getLocationOnScreen(a);
+            button.getLocationOnScreen(b);
+            assertTrue(screen, button.getHeight() > 0 && b[1] + button.getHeight() <= a[1]);
+            assertTrue(screen, ad.getHeight() > 0 && ad.getHeight() <= 90 * m.getResources().getDisplayMetrics().density);
+        }
     }
 
     @Test

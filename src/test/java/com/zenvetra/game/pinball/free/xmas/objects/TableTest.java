@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
     // crcs of the shipped table's lights (tools/MakeTable.java)
-    static final int LIGHT1 = 2010, LIGHT2 = 2011, LIGHT3 = 2012;
+    static final int LIGHT1 = 2010, LIGHT2 = 2011, LIGHT3 = 2012, BUMPER3 = 2008, TRIGGER_RAMP = 2024,
+            LIGHT_RAMP = 2025;
 
     Ball ball;
 
@@ -94,8 +95,73 @@ public class TableTest {
         steps(10);
         assertTrue(ball.p.y < 130);
         throwBall(297, 110, 0, 5);
-        steps(60);
-        assertTrue(ball.p.y < 130);
+        for (int i = 0; i < 100; i++) {
+            Table.cycle();
+            assertFalse(ball.p.x > 283 && ball.p.y > 130);
+        }
+    }
+
+    @Test
+    public void everyPlungerPullSendsTheBallIntoPlayOrBackToThePlunger() throws Exception {
+        for (int pull = 0; pull <= 62; pull++) {
+            load();
+            boolean inPlay = false;
+            for (int i = 0; i < 625 && !inPlay; i++) {
+                Table.keyb[2] = i < pull;
+                Table.cycle();
+                inPlay = Table.ball > 1 || Table.balls.get(0).p.x < 283 && Table.balls.get(0).p.y > 380;
+            }
+            assertTrue("pull " + pull, inPlay || ball.p.x == 297 && ball.p.y == 440);
+        }
+    }
+
+    /** Sends the ball up the ramp and plays until it has come back down to layer 0. */
+    int rideTheRamp() {
+        throwBall(245, 360, 0, -9);
+        int up = 0;
+        for (int i = 0; i < 100 && (up == 0 || ball.z != 0); i++) {
+            Table.cycle();
+            if (ball.z == 1) {
+                up++;
+                assertTrue(ball.p.y >= 177 && ball.p.x == 245);
+            }
+        }
+        assertTrue(ball.p.y > 330);
+        return up;
+    }
+
+    @Test
+    public void theRampLiftsTheBallOntoItsWallsAndLetsItBackDown() {
+        assertTrue(rideTheRamp() > 10);
+        assertEquals(250 + 500, Table.score);
+        // a ball falling beside the ramp stays on layer 0 and bounces off its side
+        throwBall(215, 250, 3, 0);
+        steps(10);
+        assertEquals(0, ball.z);
+        assertTrue(ball.p.x <= 216);
+    }
+
+    @Test
+    public void aBallClippingACornerIsTurnedAwayFromIt() {
+        // rising into the foot of the ramp's left side, 3 units to the left of it
+        throwBall(220, 345, 0, -5);
+        steps(3);
+        assertTrue(ball.v.x < -1);
+    }
+
+    @Test
+    public void theRampLightsItsLightAndDropsABumperOnceUntilTheKickerPutsThemBack() {
+        Bumper bumper = (Bumper) Table.omap.get(BUMPER3);
+        rideTheRamp();
+        rideTheRamp();
+        assertTrue(lit(LIGHT_RAMP));
+        assertFalse(Table.omap.get(TRIGGER_RAMP).visible);
+        assertEquals(255, bumper.py, 0);
+        throwBall(40, 118, 0, 3);
+        Table.cycle();
+        assertFalse(lit(LIGHT_RAMP));
+        assertTrue(Table.omap.get(TRIGGER_RAMP).visible);
+        assertEquals(215, bumper.py, 0);
     }
 
     @Test
