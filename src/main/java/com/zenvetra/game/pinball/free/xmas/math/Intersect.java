@@ -67,12 +67,13 @@ public final class Intersect {
     */
    public static void processCollision2(Point P1, Point P2, Ball ball, Vec2 contact) {
       Vec2 n = P1.n;
-      float dx = ball.p.x - contact.x, dy = ball.p.y - contact.y;
-      float l = (float) Math.sqrt(dx * dx + dy * dy);
-      if (l > 0 && (contact.x == P1.p.x && contact.y == P1.p.y || contact.x == P2.p.x && contact.y == P2.p.y)) {
-         n = corner;
-         n.x = dx / l;
-         n.y = dy / l;
+      if (contact.x == P1.p.x && contact.y == P1.p.y || contact.x == P2.p.x && contact.y == P2.p.y) {
+         corner.x = ball.p.x - contact.x;
+         corner.y = ball.p.y - contact.y;
+         if (corner.length() > 0) {
+            corner.normalize();
+            n = corner;
+         }
       }
       if (collide(ball, contact, n, P1.bounce, 0f) && P1.OnTouchEvent != 0)
          ScriptManager.call(P1.OnTouchEvent, ball);
