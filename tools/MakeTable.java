@@ -42,7 +42,7 @@ public class MakeTable {
             TRIGGER3 = 2017, DISPLAY_SCORE = 2018, DISPLAY_BONUS = 2019, DISPLAY_FACTOR = 2020,
             DISPLAY_BALL = 2021, RAMP = 2022, RAMP_GATE = 2023, TRIGGER_RAMP = 2024, LIGHT_RAMP = 2025;
     // events
-    static final int EV_SLINGSHOT = 1, EV_BUMPER = 2, EV_KICKER = 3, EV_TRIGGER1 = 4, EV_RAMP = 7, EV_RAMP_TOP = 8;
+    static final int EV_SLINGSHOT = 1, EV_BUMPER = 2, EV_KICKER = 3, EV_TRIGGER1 = 4, EV_RAMP_TOP = 8;
     // sounds: snd_<id> in res/raw
     static final int SND_CLICK = 1871674018, SND_FLIPPER = 101, SND_PLUNGER = 102, SND_BUMPER = 103,
             SND_KICKER = 104, SND_SLINGSHOT = 105, SND_TRIGGER = 106;
@@ -81,20 +81,20 @@ public class MakeTable {
         out.writeShort(0);
         polygon(outer, 2);
 
-        // The ramp: a thin U open at the bottom, on layer 1 for the ball that its gate lifts and
-        // on layer 0 for the ball that passes by. The gate across its mouth lifts a ball going in
-        // and lets a ball coming back down out onto layer 0; a trigger at the top is on layer 1.
-        // Its roof is peaked, so that nothing rests on it.
-        int[][] ramp = {{225, 330}, {225, 170}, {265, 170}, {265, 330}, {267, 330}, {267, 168}, {245, 150},
-                {223, 168}, {223, 330}};
+        // The ramp: a short thin U open at the bottom, on layer 1 for the ball that its gate lifts
+        // and on layer 0 for the ball that passes by. The gate across its mouth lifts a ball going
+        // in and lets a ball coming back down out onto layer 0; a trigger on layer 1 lies where a
+        // ball that a flipper sends in gets to. Its roof is peaked, so that nothing rests on it.
+        int[][] ramp = {{225, 330}, {225, 290}, {265, 290}, {265, 330}, {267, 330}, {267, 288}, {245, 270},
+                {223, 288}, {223, 330}};
         for (int layer = 0; layer < 2; layer++) {
             tag(T_WALL, RAMP + 100 * layer);
             out.writeInt(1);
             out.writeShort(layer);
             polygon(ramp, -1);
         }
-        gate(RAMP_GATE, 265, 330, 225, 330, 1, EV_RAMP);
-        trigger(TRIGGER_RAMP, 245, 185, 1, EV_RAMP_TOP);
+        gate(RAMP_GATE, 265, 330, 225, 330, 1, 0);
+        trigger(TRIGGER_RAMP, 245, 315, 1, EV_RAMP_TOP);
         light(LIGHT_RAMP, 245, 345);
 
         flipper(FLIPPER_L, 98, 421, 30, -60);
@@ -150,8 +150,7 @@ public class MakeTable {
         scripts.add(new int[] {EV_KICKER, OP_SCORE, 500, OP_SOUND, SND_KICKER,
                 OP_FLASH, LIGHT_KICKER, 45, 5, OP_BALL, 9, -3, 45,
                 OP_IFVISIBLE, LIGHT_RAMP, OP_HIDE, LIGHT_RAMP, OP_MOVEBY, BUMPER3, 0, -40, OP_SHOW, TRIGGER_RAMP});
-        scripts.add(new int[] {EV_RAMP, OP_SCORE, 250, OP_SOUND, SND_TRIGGER});
-        // the top of the ramp lights its light and drops the centre bumper toward the flippers,
+        // the ramp's trigger lights its light and drops the centre bumper toward the flippers,
         // once until the kicker puts them back
         scripts.add(new int[] {EV_RAMP_TOP, OP_SCORE, 500, OP_SHOW, LIGHT_RAMP, OP_HIDE, TRIGGER_RAMP,
                 OP_MOVEBY, BUMPER3, 0, 40});

@@ -97,9 +97,6 @@ public final class Gate extends PinballObject {
             }
          } else {
             if (r > 0 && r < 1) {
-               // The touch script runs as the gate lifts the ball.
-               if (b.z != this.uplayer && this.OnTouchEvent != 0)
-                  ScriptManager.call(this.OnTouchEvent, b);
                b.z = this.uplayer;
             }
          }

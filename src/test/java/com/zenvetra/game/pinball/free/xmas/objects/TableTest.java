@@ -123,7 +123,7 @@ public class TableTest {
             Table.cycle();
             if (ball.z == 1) {
                 up++;
-                assertTrue(ball.p.y >= 177 && ball.p.x == 245);
+                assertTrue(ball.p.y >= 297 && ball.p.x == 245);
             }
         }
         assertTrue(ball.p.y > 330);
@@ -133,12 +133,26 @@ public class TableTest {
     @Test
     public void theRampLiftsTheBallOntoItsWallsAndLetsItBackDown() {
         assertTrue(rideTheRamp() > 10);
-        assertEquals(250 + 500, Table.score);
+        assertEquals(500, Table.score);
         // a ball falling beside the ramp stays on layer 0 and bounces off its side
-        throwBall(215, 250, 3, 0);
+        throwBall(215, 300, 3, 0);
         steps(10);
         assertEquals(0, ball.z);
         assertTrue(ball.p.x <= 216);
+    }
+
+    @Test
+    public void aFlipperShotThatGoesUpTheRampReachesItsTrigger() {
+        // flipped up the left side, the ball comes back down across the flippers and off the
+        // right inlane into the ramp
+        throwBall(130, 360, 0, 0);
+        steps(29);
+        Table.keyb[0] = true;
+        steps(5);
+        Table.keyb[0] = false;
+        steps(120);
+        assertEquals(1, ball.z);
+        assertTrue(lit(LIGHT_RAMP));
     }
 
     @Test
