@@ -29,6 +29,11 @@ public class AdView extends View {
 		request = r;
 	}
 
+	/** Drops the request, so a destroyed banner loads nothing more. */
+	public void destroy() {
+		request = null;
+	}
+
 	/** As tall as the banner's size in dp; a smart banner's height follows the screen's. */
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {

@@ -3,7 +3,7 @@
  * size and layout from the screen class and from whether the hosting activity is in game.
  * sendRequestAsync then loads an ad and attaches it unless paused. onPause sets the paused flag
  * and detaches the banner, onResume clears the flag and reloads, and a configuration change
- * rebuilds the view from scratch.
+ * destroys the banner and rebuilds the view from scratch.
  */
 package com.zenvetra.game.pinball.free.xmas.adview;
 
@@ -48,6 +48,7 @@ public final class AdView_AdMobMediation extends AdView_Base {
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		removeAllViews();
+		adView.destroy();
 		createAdView();
 		sendRequestAsync();
 	}

@@ -47,7 +47,11 @@ public final class HighScore {
 		private static void sendXMLRequestNoReturn(String uri) throws Exception {
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(uri);
-			client.execute(request);
+			try {
+				client.execute(request);
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		private static Element sendXMLRequest(String uri) throws Exception {
@@ -70,7 +74,13 @@ public final class HighScore {
 				}
 			}
 			if(db == null) db = dbf.newDocumentBuilder();
-			Document doc = db.parse(is);
+			Document doc;
+			try {
+				doc = db.parse(is);
+			} finally {
+				is.close();
+				http.getConnectionManager().shutdown();
+			}
 			Element e = doc.getDocumentElement();
 			e.normalize();
 			return e;

@@ -9,6 +9,7 @@ import com.zenvetra.game.pinball.free.xmas.math.Vec2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.HashSet;
 
 /**
  * Line gate that either blocks a ball from one side or switches its layer.
@@ -20,7 +21,8 @@ public final class Gate extends PinballObject {
    private float lsqr;
    private float ax, ay;
    private float nx, ny;
-   private boolean on;
+   /** Balls that sat on the negative side within reach, each leaving from there unstopped. */
+   private final HashSet<Ball> on = new HashSet<Ball>();
    private int uplayer;
    private int OnTouchEvent;
    
@@ -145,7 +147,7 @@ public final class Gate extends PinballObject {
       if (Math.abs(dc) <= b.r) {
          if (dc > 0) {
             // we possibly hit this gate, but we might be seperating from it
-            if (!this.on) {
+            if (!this.on.contains(b)) {
                // we were not on the gate previously
                // so we should perform continuous collision detection
                // we could be ok because our previous position was further away
@@ -172,11 +174,11 @@ public final class Gate extends PinballObject {
                }
             }
          } else {
-            this.on = true;
+            this.on.add(b);
          }
 
       } else
-         this.on = false;
+         this.on.remove(b);
    }
 
    @Override

@@ -7,6 +7,7 @@ import com.zenvetra.game.pinball.free.xmas.math.Vec2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.HashSet;
 
 /**
  * Ball-capture object: when a ball on its layer enters the circle it is stopped at the centre and
@@ -23,7 +24,8 @@ public final class Kicker extends PinballObject
     private int OnTouchEvent;
 
     private int pz;
-    private boolean on;
+    /** Balls now inside the circle, so that each ball is captured once per entry. */
+    private final HashSet<Ball> on = new HashSet<Ball>();
 
     public Kicker(DataInputStream dis) throws IOException
     {
@@ -45,14 +47,13 @@ public final class Kicker extends PinballObject
             return;
         if (!Intersect(ball))
         {
-            on = false;
+            on.remove(ball);
             return;
         }
-        // The on flag makes the capture edge-triggered, so a ball resting at the centre is not
-        // stopped and scripted again every frame.
-        if (!on)
+        // The on set makes the capture edge-triggered for each ball, so a ball resting at the
+        // centre is not stopped and scripted again every frame.
+        if (on.add(ball))
         {
-            on = true;
             ball.StopAtXY(px, py);
 
             if (OnTouchEvent != 0)

@@ -103,9 +103,11 @@ public final class Light extends PinballObject
 		{
 			matrix = new Matrix();
 			matrix.reset();
-			// The pivot is the off image's anchor, so the on and off images are expected to share
-			// the same anchor for rotated lights.
-			matrix.preTranslate(-imgoff.x, -imgoff.y);
+			// The pivot is the off image's anchor, or the on image's where there is no off image, so
+			// the on and off images are expected to share the same anchor for rotated lights.
+			Image anchor = imgoff != null ? imgoff : imgon;
+			if (anchor != null)
+				matrix.preTranslate(-anchor.x, -anchor.y);
 			matrix.postRotate(angle);
 			matrix.postTranslate(px, py);
 		}

@@ -5,6 +5,7 @@ import com.zenvetra.game.pinball.free.xmas.math.Vec2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.HashSet;
 
 /**
  * Invisible sensor: runs its touch script once each time a ball on its layer enters the circle,
@@ -19,7 +20,8 @@ public final class Trigger extends PinballObject
     private int OnTouchEvent;
 
     private int pz;
-    private boolean on;
+    /** Balls now inside the circle, so that each ball's entry runs the script once. */
+    private final HashSet<Ball> on = new HashSet<Ball>();
 
     public Trigger(DataInputStream dis) throws IOException
     {
@@ -45,13 +47,12 @@ public final class Trigger extends PinballObject
             return;
         if (!Intersect(ball))
         {
-            on = false;
+            on.remove(ball);
             return;
         }
         // Edge-triggered: the script runs again only after the ball has left and re-entered.
-        if (!on)
+        if (on.add(ball))
         {
-            on = true;
             if (OnTouchEvent != 0)
                 ScriptManager.call(OnTouchEvent, ball);
         }

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.zenvetra.game.pinball.free.xmas.managers.DataManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +107,14 @@ public class TableTest {
             Table.cycle();
             assertFalse(ball.p.x > 283 && ball.p.y > 130);
         }
+    }
+
+    @Test
+    public void aBallLeavesTheLaneUnpushedThoughAnotherBallIsOutside() {
+        Table.balls.add(new Ball(100, 300, Table.ballradius, Table.imgBall));
+        throwBall(297, 200, 0, -10);
+        steps(12);
+        assertEquals(297, ball.p.x, 0);
     }
 
     @Test
@@ -207,6 +223,31 @@ public class TableTest {
     }
 
     @Test
+    public void aTriggerFiresOnceWhileABallStaysInItThoughAnotherBallIsOutside() {
+        Table.balls.add(new Ball(100, 300, Table.ballradius, Table.imgBall));
+        throwBall(110, 104, 0, 0);
+        steps(3);
+        assertEquals(50, Table.score);
+    }
+
+    @Test
+    public void aRotatedLightWithNoOffImageIsSetUpAndDrawn() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(3000);
+        out.writeShort(100);
+        out.writeShort(100);
+        out.writeByte(0);
+        out.writeShort(45);
+        out.writeByte(1);
+        out.writeInt(1006); // the shipped table's lit light image
+        out.writeInt(0);
+        Light light = new Light(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        light.update();
+        light.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void theKickerHoldsTheBallThenKicksIt() {
         throwBall(40, 118, 0, 3);
         Table.cycle();
@@ -217,6 +258,14 @@ public class TableTest {
         steps(10);
         assertTrue(ball.p.x > 60);
         assertEquals(500, Table.score);
+    }
+
+    @Test
+    public void theKickerKicksOutItsBallThoughAnotherBallIsOutside() {
+        Table.balls.add(new Ball(100, 300, Table.ballradius, Table.imgBall));
+        throwBall(40, 118, 0, 3);
+        steps(50);
+        assertTrue(ball.p.x > 60);
     }
 
     @Test
