@@ -68,8 +68,8 @@ public final class game extends BaseActivity {
 		mStart = SystemClock.elapsedRealtime();
 		mTouch = TouchManager.getTouchManager(this);
 		setContentView(R.layout.frm_game);
-		mView = (TableView) findViewById(R.id.table);
-		mAdView = (AdView_Base) findViewById(121978);
+		mView = findViewById(R.id.table);
+		mAdView = findViewById(121978);
 	}
 
 	@Override

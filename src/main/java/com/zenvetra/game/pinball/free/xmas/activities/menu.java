@@ -43,7 +43,7 @@ public final class menu extends BaseActivity implements OnClickListener {
         // Display
         setContentView(R.layout.frm_menu);
         // Id given to the ad view by AdView_Chooser
-        mAdView = (AdView_Base) findViewById(121978);
+        mAdView = findViewById(121978);
         // The listeners are attached only after setContentView, since findViewById returns null
         // before the layout is inflated.
         findViewById(R.id.btnNew).setOnClickListener(this);

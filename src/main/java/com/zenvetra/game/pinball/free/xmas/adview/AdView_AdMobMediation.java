@@ -57,7 +57,7 @@ public final class AdView_AdMobMediation extends AdView_Base {
 		final Context c = getContext();
 		// The context must be a BaseActivity, since its isInGame decides the layout; any other
 		// context fails this cast.
-		final BaseActivity ac = ((BaseActivity) c);
+		final BaseActivity ac = (BaseActivity) c;
 		adView = new AdView((Activity) c);
 		// The big-tablet test comes first because every big tablet also passes isTablet. While in
 		// game, both tablet cases fall through to the phone banner.

@@ -37,7 +37,7 @@ public final class WhatsNewDialog implements DialogInterface.OnClickListener {
 
 		AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
 		View vw = LayoutInflater.from(mContext).inflate(R.layout.dlg_changelog, null);
-		TextView tv = (TextView) vw.findViewById(android.R.id.text1);
+		TextView tv = vw.findViewById(android.R.id.text1);
 		tv.setText(getText(mContext, R.raw.log));
 		ad.setIcon(android.R.drawable.ic_dialog_info);
 		ad.setPositiveButton(R.string.cmnClose, this);

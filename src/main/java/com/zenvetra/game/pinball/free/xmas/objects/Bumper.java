@@ -24,8 +24,8 @@ public class Bumper extends PinballObject {
 
    public Bumper(DataInputStream in) throws IOException {
       super(in);
-      this.px = (float) in.readShort();
-      this.py = (float) in.readShort();
+      this.px = in.readShort();
+      this.py = in.readShort();
       // Fields are read in file order; changing this order breaks loading.
       this.radius = in.readByte();
       this.bounce = in.readFloat();

@@ -46,8 +46,8 @@ public class Flipper extends PinballObject {
       super(in);
       this.paint = new Paint();
       this.pivot = new Vec2();
-      this.pivot.x = (float) in.readShort();
-      this.pivot.y = (float) in.readShort();
+      this.pivot.x = in.readShort();
+      this.pivot.y = in.readShort();
       this.length = in.readUnsignedByte();
       this.angle = Common.radian(in.readShort());
       this.deltaAngle = Common.radian(in.readShort());

@@ -30,10 +30,10 @@ public final class Gate extends PinballObject {
 
    public Gate(DataInputStream in) throws IOException {
       super(in);
-      this.p1x = (float) in.readShort();
-      this.p1y = (float) in.readShort();
-      this.p2x = (float) in.readShort();
-      this.p2y = (float) in.readShort();
+      this.p1x = in.readShort();
+      this.p1y = in.readShort();
+      this.p2x = in.readShort();
+      this.p2y = in.readShort();
 
       // n is the unit normal (ay,-ax); offset is the line's distance along n, so dot(p,n) - offset
       // is a signed distance.

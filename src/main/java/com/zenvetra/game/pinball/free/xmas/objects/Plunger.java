@@ -53,7 +53,7 @@ public final class Plunger extends PinballObject
         else if (current < length)
         {
             //move to initial position, fling ball with stored length/strength
-            float strengthcoef = (float) (length - current) / (float) length;
+            float strengthcoef = (length - current) / length;
             int N = Table.balls.size();
             int count = 0;
             for (int k = 0; k < N; k++)
