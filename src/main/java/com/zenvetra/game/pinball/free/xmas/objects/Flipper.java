@@ -22,7 +22,6 @@ public class Flipper extends PinballObject {
    /**
     * Shared scratch vectors, so flippers must be processed from one thread.
     */
-   static Vec2 scratchUnused=new Vec2();
    static Vec2 normalScratch = new Vec2();
    static Vec2 hitPoint = new Vec2();
    private Paint paint;
@@ -56,18 +55,17 @@ public class Flipper extends PinballObject {
       this.ref1 = in.readInt();
       this.ref2 = in.readInt();
       this.ccw = this.deltaAngle > 0;
-      int len = this.length;
       this.paint.setFilterBitmap(true);
       this.paint.setAntiAlias(true);
       this.matrix = new Matrix();
 
       // Down and up end points are kept both as vectors and as segments; they are fixed at load
       // and never move with moveby.
-      this.downEnd = new Vec2(this.pivot, this.angle, len);
+      this.downEnd = new Vec2(this.pivot, this.angle, this.length);
       float ix = this.pivot.x + (float) Math.cos(this.angle) * this.length;
       float iy = this.pivot.y + (float) Math.sin(this.angle) * this.length;
       this.upAngle = this.angle + this.deltaAngle;
-      this.upEnd = new Vec2(this.pivot, this.upAngle, len);
+      this.upEnd = new Vec2(this.pivot, this.upAngle, this.length);
       float tx = this.pivot.x + (float) Math.cos(this.upAngle) * this.length;
       float ty = this.pivot.y + (float) Math.sin(this.upAngle) * this.length;
 

@@ -73,19 +73,16 @@ public final class Light extends PinballObject
     @Override
     public void cycle()
     {
-        boolean toggle;
         if (wait > 0)
         {
             // Phase flips every tick frames: with time 20 and tick 5, visible is true for wait
             // 19..15, false for 14..10, and so on. A tick of zero would divide by zero.
-            toggle = (wait / tick) % 2 != 0;
-            visible = toggle;
+            visible = (wait / tick) % 2 != 0;
             wait--;
         }
         else if (wait < 0)
         {
-            toggle = (wait / tick) % 2 != 0;
-            visible = toggle;
+            visible = (wait / tick) % 2 != 0;
             wait++;
             // A negative time flashes forever: counting up to zero restarts from initwait, so the
             // cycle repeats.

@@ -105,11 +105,10 @@ public final class Plunger extends PinballObject
         // The image is shifted down by the pulled distance and cropped at the bottom by the same
         // amount, so the visible part stays above the original bottom edge.
         int dy = (int) (py + length - current - image.y);
-        int dw, dh, sw, sh;
-        dw = sw = bmp.getWidth();
-        dh = sh = (int) (bmp.getHeight() - (length - current));
-        src.set(0, 0, sw, sh);
-        dst.set(dx, dy, dx + dw, dy + dh);
+        int w = bmp.getWidth();
+        int h = (int) (bmp.getHeight() - (length - current));
+        src.set(0, 0, w, h);
+        dst.set(dx, dy, dx + w, dy + h);
         c.drawBitmap(bmp, src, dst, null);
     }
 
