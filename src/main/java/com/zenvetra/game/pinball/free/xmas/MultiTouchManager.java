@@ -65,28 +65,28 @@ public final class MultiTouchManager extends TouchManager {
     public void onTouch(MotionEvent event) {
         int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
-        // Down and up events carry the index of the changed pointer in the action bits; pi is that
-        // pointer's id, which then indexes the tracking arrays.
+        // Down and up events carry the index of the changed pointer in the action bits; pointerId
+        // is that pointer's id, which then indexes the tracking arrays.
         int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >>> MotionEvent.ACTION_POINTER_ID_SHIFT;
-        int pi = event.getPointerId(pointerIndex);
+        int pointerId = event.getPointerId(pointerIndex);
         int count = event.getPointerCount();
         
-        if ((pointerIndex <= (count - 1)) && (pi >= 0)) {
-            if ((pi >= 0) && (pi < MAX_POINT)) {
+        if ((pointerIndex <= (count - 1)) && (pointerId >= 0)) {
+            if ((pointerId >= 0) && (pointerId < MAX_POINT)) {
                 switch (actionCode) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        tPtr[pi] = true;
-                        xPtr[pi] = event.getX(pi);
-                        yPtr[pi] = event.getY(pi);
-                        setTouch(pi, true);
+                        tPtr[pointerId] = true;
+                        xPtr[pointerId] = event.getX(pointerId);
+                        yPtr[pointerId] = event.getY(pointerId);
+                        setTouch(pointerId, true);
                         break;
                     // Positions are captured only on down, since move events are ignored. A
                     // release is therefore routed to the zone where that finger first landed.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        tPtr[pi] = false;
-                        setTouch(pi, false);
+                        tPtr[pointerId] = false;
+                        setTouch(pointerId, false);
                         break;
                 }
             }
@@ -118,10 +118,10 @@ public final class MultiTouchManager extends TouchManager {
     /**
      * Set a control as active.
      * When the game is lost, plays a sound and shows the score dialog instead.
-     * @param _id Identifier of the control to switch.
-     * @param k True for active, false for inactive.
+     * @param pointerId Id of the pointer whose landing position picks the control to switch.
+     * @param active True for active, false for inactive.
      */
-    private void setTouch(int _id, boolean k) {
+    private void setTouch(int pointerId, boolean active) {
         // Once the game is lost, any down or up plays the click sound and asks the game activity
         // for the score dialog. The context must be a game activity for this cast to succeed.
         if (Table.loose) {
@@ -129,25 +129,25 @@ public final class MultiTouchManager extends TouchManager {
             ((game) getContext()).fnDialogSendScore();
         }
         else {
-            switch (getTouchId(xPtr[_id], yPtr[_id])) {
+            switch (getTouchId(xPtr[pointerId], yPtr[pointerId])) {
                 case 1:
                      // The per-zone flag stops a second finger in the same zone from rewriting the
                      // same state; lifting either finger then releases that control.
-                     if (touch1 != k) {
-                         Table.keyb[0] = k;
-                         touch1 = k;
+                     if (touch1 != active) {
+                         Table.keyb[0] = active;
+                         touch1 = active;
                      }
                      break;
                 case 2:
-                     if (touch2 != k) {
-                         Table.keyb[1] = k;
-                         touch2 = k;
+                     if (touch2 != active) {
+                         Table.keyb[1] = active;
+                         touch2 = active;
                      }
                      break;
                 case 3:
-                     if (touch3 != k) {
-                         Table.keyb[2] = k;
-                         touch3 = k;
+                     if (touch3 != active) {
+                         Table.keyb[2] = active;
+                         touch3 = active;
                      }
                      break;
             }

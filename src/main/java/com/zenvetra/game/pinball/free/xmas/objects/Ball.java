@@ -74,20 +74,20 @@ public class Ball extends PinballObject {
          }
          ArrayList<Bumper> bumperlist = Table.bumpers;
          int bc = bumperlist.size();
-         for (int ti = 0; ti < bc; ti++) {
-            Bumper t = bumperlist.get(ti);
-            t.Process(this, c);
+         for (int bi = 0; bi < bc; bi++) {
+            Bumper b = bumperlist.get(bi);
+            b.Process(this, c);
          }
          ArrayList<Kicker> kickerlist = Table.kickers;
          int kc = kickerlist.size();
          for (int ki = 0; ki < kc; ki++) {
-            Kicker t = kickerlist.get(ki);
-            t.Process(this, c);
+            Kicker k = kickerlist.get(ki);
+            k.Process(this, c);
          }
          ArrayList<Trigger> triggerlist = Table.triggers;
          int tc = triggerlist.size();
-         for (int oi = 0; oi < tc; oi++) {
-            Trigger t = triggerlist.get(oi);
+         for (int ti = 0; ti < tc; ti++) {
+            Trigger t = triggerlist.get(ti);
             t.Process(this, c);
          }
       } else {

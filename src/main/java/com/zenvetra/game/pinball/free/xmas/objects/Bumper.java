@@ -14,7 +14,7 @@ import java.io.IOException;
 public class Bumper extends PinballObject {
    private float bounce;
    private Image imgon, imgoff;
-   private int ref1, ref2; // on and off images
+   private int imgonRef, imgoffRef; // on and off images
    private int radius;
    public float px, py;
    private short lite;
@@ -32,8 +32,8 @@ public class Bumper extends PinballObject {
       int fb = in.readInt();
       this.visible = (fb & 1) != 0;
       this.uplayer = in.readShort();
-      this.ref1 = in.readInt();
-      this.ref2 = in.readInt();
+      this.imgonRef = in.readInt();
+      this.imgoffRef = in.readInt();
       this.OnTouchEvent = in.readInt();
 
       // Only balls on layer pz collide with this bumper.
@@ -102,8 +102,8 @@ public class Bumper extends PinballObject {
 
    @Override
    public void update() {
-      this.imgon = (Image) Table.omap.get(this.ref1);
-      this.imgoff = (Image) Table.omap.get(this.ref2);
+      this.imgon = (Image) Table.omap.get(this.imgonRef);
+      this.imgoff = (Image) Table.omap.get(this.imgoffRef);
    }
 
    @Override

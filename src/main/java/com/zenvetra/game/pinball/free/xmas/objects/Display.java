@@ -15,12 +15,12 @@ import java.nio.ByteBuffer;
  */
 public final class Display extends PinballObject {
    private int x, y, width, height;
-   private int ref1;
+   private int imageRef;
    private Image img;
    private int display;
    private Bitmap disp;
    private Canvas cnv;
-   private Rect rscr;
+   private Rect rsrc;
    private Rect rdst;
    private int charW, charH;
    private byte[] bff;
@@ -40,7 +40,7 @@ public final class Display extends PinballObject {
       this.width = in.readShort();
       this.height = in.readShort();
       this.display = in.readUnsignedByte();
-      this.ref1 = in.readInt();
+      this.imageRef = in.readInt();
 
       this.charW = 12;
       this.charH = 20;
@@ -57,7 +57,7 @@ public final class Display extends PinballObject {
        if(mustRewind)bf.rewind();
        disp.copyPixelsFromBuffer(bf);
        cnv = new Canvas(disp);
-       rscr = new Rect();
+       rsrc = new Rect();
        rdst = new Rect();
    }
 
@@ -102,9 +102,9 @@ public final class Display extends PinballObject {
                   // Maps '0'..'9' to strip columns 0..9; other characters read outside the
                   // ten-digit strip.
                   cn -= 48;
-                  this.rscr.set(this.charW * cn, 0, this.charW * cn + this.charW, this.charH);
+                  this.rsrc.set(this.charW * cn, 0, this.charW * cn + this.charW, this.charH);
                   this.rdst.set(cx, 0, this.charW + cx, this.charH);
-                  cnv.drawBitmap(img.image, rscr, rdst, null);
+                  cnv.drawBitmap(img.image, rsrc, rdst, null);
                }
             }
 
@@ -116,7 +116,7 @@ public final class Display extends PinballObject {
 
    @Override
    public void update() {
-      this.img = (Image) Table.omap.get(this.ref1);
+      this.img = (Image) Table.omap.get(this.imageRef);
       if (img != null) {
          // The font image is a strip of ten equal digit cells.
          this.charW = img.image.getWidth() / 10;

@@ -31,7 +31,7 @@ public class Flipper extends PinballObject {
    private float deltaAngle;
    private float power;
    private int vibrate;
-   private int ref1, ref2;
+   private int imageRef, sound;
    private Image image;
    private Segment sgu, sgd;
    private Vec2 upEnd, downEnd;
@@ -52,8 +52,8 @@ public class Flipper extends PinballObject {
       this.deltaAngle = Common.radian(in.readShort());
       this.power = in.readFloat();
       this.vibrate = in.readShort();
-      this.ref1 = in.readInt();
-      this.ref2 = in.readInt();
+      this.imageRef = in.readInt();
+      this.sound = in.readInt();
       this.ccw = this.deltaAngle > 0;
       this.paint.setFilterBitmap(true);
       this.paint.setAntiAlias(true);
@@ -76,21 +76,21 @@ public class Flipper extends PinballObject {
 
    @Override
    public void cycle() {
-      boolean octive = false;
+      boolean pressed = false;
 
       if (this.visible) {
-         boolean lflag = false;
+         boolean switched = false;
 
          if (this.ccw) {
-            octive = Table.upRight;
+            pressed = Table.upRight;
          } else {
-            octive = Table.upLeft;
+            pressed = Table.upLeft;
          }
-         // lflag is true only on the cycle the flipper changes state; that cycle uses the
+         // switched is true only on the cycle the flipper changes state; that cycle uses the
          // swept-pie test, others the segment test.
-         if (octive) {
+         if (pressed) {
             if (!this.isup) {
-               lflag = true;
+               switched = true;
                this.isup = true;
                this.activeSegment = this.sgu;
                // The matrix takes whole degrees, so the drawn angle is truncated.
@@ -98,7 +98,7 @@ public class Flipper extends PinballObject {
             }
          } else {
             if (this.isup) {
-               lflag = true;
+               switched = true;
                this.isup = false;
                this.activeSegment = this.sgd;
                this.ComputeMatrix((int) (angle * 180 / Math.PI));
@@ -108,7 +108,7 @@ public class Flipper extends PinballObject {
          ArrayList<Ball> balls = Table.balls;
          int c = balls.size();
 
-         if (lflag) {
+         if (switched) {
             for (int i = 0; i < c; i++) {
                Ball b = balls.get(i);
                this.processFlipperDynamic(b, this.isup);
@@ -207,8 +207,8 @@ public class Flipper extends PinballObject {
 
          if (this.vibrate > 0)
             DataManager.vibrate((int) (this.vibrate * p));
-         if (this.ref2 > 0)
-            DataManager.playSound(this.ref2);
+         if (this.sound > 0)
+            DataManager.playSound(this.sound);
       }
    }
 
@@ -291,7 +291,7 @@ public class Flipper extends PinballObject {
 
    @Override
    public void update() {
-      this.image = (Image) Table.omap.get(this.ref1);
+      this.image = (Image) Table.omap.get(this.imageRef);
       ComputeMatrix(Common.degree(this.angle));
    }
 

@@ -18,7 +18,7 @@ public final class Kicker extends PinballObject
     private float px, py;
     private int radius;
     private int uplayer;
-    private int ref1;
+    private int imageRef;
     private Image image;
 
     private int OnTouchEvent;
@@ -36,7 +36,7 @@ public final class Kicker extends PinballObject
         int bits = dis.readInt();
         visible = (bits & 1) != 0;
         uplayer = dis.readShort();
-        ref1 = dis.readInt();
+        imageRef = dis.readInt();
         OnTouchEvent = dis.readInt();
         pz = uplayer;
     }
@@ -83,6 +83,6 @@ public final class Kicker extends PinballObject
     {
         // Image is resolved from the object map by reference id; until update runs, image is null
         // and draw skips.
-        image = (Image) Table.omap.get(ref1);
+        image = (Image) Table.omap.get(imageRef);
     }
 }

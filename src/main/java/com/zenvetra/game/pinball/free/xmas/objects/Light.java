@@ -11,7 +11,7 @@ public final class Light extends PinballObject
     private Matrix matrix;
     private Image imgon, imgoff;
     private int px, py;
-    private int ref1, ref2;
+    private int imgonRef, imgoffRef;
     private short angle; //degrees
     private boolean uplayer;
 
@@ -30,8 +30,8 @@ public final class Light extends PinballObject
         byte b = dis.readByte();
         visible = (b & 1) != 0;
         uplayer = (b & 2) != 0;
-        ref1 = dis.readInt();
-        ref2 = dis.readInt();
+        imgonRef = dis.readInt();
+        imgoffRef = dis.readInt();
     }
 
     public boolean isUpLayer()
@@ -94,8 +94,8 @@ public final class Light extends PinballObject
     @Override
     public void update()
     {
-        imgon = (Image) Table.omap.get(ref1);
-        imgoff = (Image) Table.omap.get(ref2);
+        imgon = (Image) Table.omap.get(imgonRef);
+        imgoff = (Image) Table.omap.get(imgoffRef);
 		if (angle != 0)
 		{
 			matrix = new Matrix();

@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class Plunger extends PinballObject
 {
     private float px, py;
-    private int ref1;
+    private int imageRef;
     private Image image;
     private int length;
     private int strength;
@@ -31,7 +31,7 @@ public final class Plunger extends PinballObject
         strength = dis.readUnsignedByte();
         speed = dis.readFloat();
         vibrate = dis.readShort();
-        ref1 = dis.readInt();
+        imageRef = dis.readInt();
         sound = dis.readInt();
 
         current = length;
@@ -115,6 +115,6 @@ public final class Plunger extends PinballObject
     @Override
     public void update()
     {
-        image = (Image) Table.omap.get(ref1);
+        image = (Image) Table.omap.get(imageRef);
     }
 }
